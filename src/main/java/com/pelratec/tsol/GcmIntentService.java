@@ -37,12 +37,14 @@ public class GcmIntentService extends IntentService {
     // notification is shown.
     if( msg == null || msg.isEmpty() ) {
       Log.d(logTag, "null string checked..");
+      GcmBroadcastReceiver.completeWakefulIntent(intent);
       return;
     }
 		
     String title = intent.getStringExtra("title");
     if( title == null || title.isEmpty() ) {
       Log.d(logTag, "null string checked..");
+      GcmBroadcastReceiver.completeWakefulIntent(intent);
       return;
     }
     
