@@ -161,9 +161,9 @@ public class SwayAnalyticsPlugin implements InterfaceAnalytics {
 			
 			// Entries from Param3 are added after the version keys, so same-named keys from the
 			// caller overwrite them.
-			Iterator keys = jobj.keys();
+			Iterator<String> keys = jobj.keys();
 			while( keys.hasNext() ){
-				String key = (String)keys.next();
+				String key = keys.next();
 				paramMap.put(key, jobj.getString(key));
 			}
 			Analytics.trackTimedEventBegin(param1, paramMap, param2);
@@ -186,9 +186,9 @@ public class SwayAnalyticsPlugin implements InterfaceAnalytics {
 				return;
 			
 			Hashtable<String, String> paramMap = new Hashtable<String, String>();		
-			Iterator keys = jobj.keys();
+			Iterator<String> keys = jobj.keys();
 			while( keys.hasNext() ){
-				String key = (String)keys.next();
+				String key = keys.next();
 				paramMap.put(key, jobj.getString(key));
 			}
 			Analytics.trackTimedEventAppend(param1, paramMap);
@@ -207,9 +207,9 @@ public class SwayAnalyticsPlugin implements InterfaceAnalytics {
 			JSONObject jobj = param.getJSONObject("Param2");
 			Hashtable<String, String> paramMap = new Hashtable<String, String>();
 			
-			Iterator keys = jobj.keys();
+			Iterator<String> keys = jobj.keys();
 			while( keys.hasNext() ){
-				String key = (String)keys.next();
+				String key = keys.next();
 				paramMap.put(key, jobj.getString(key));
 			}
 			Analytics.trackTimedEventEnd(param1, paramMap);
@@ -229,10 +229,10 @@ public class SwayAnalyticsPlugin implements InterfaceAnalytics {
 			// Only the keys of Param1 are used as names; their values are ignored. Param2 true
 			// makes the set a whitelist.
 			Set<String> param1 = new HashSet<String>();
-			Iterator keys = jobj.keys();
+			Iterator<String> keys = jobj.keys();
 			
 			while( keys.hasNext() ){
-				String key = (String)keys.next();
+				String key = keys.next();
 				param1.add( key );
 			}
 			
